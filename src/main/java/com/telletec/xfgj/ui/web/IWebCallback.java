@@ -1,0 +1,7 @@
+package com.telletec.xfgj.ui.web;
+
+public interface IWebCallback {
+
+	void callback(Object... args);
+
+}
