@@ -14,7 +14,7 @@ public class Net {
 	private static final String FHOST = "https://app.portal.example";
 	public static final String VERIFY_SUFFIX = "/app/sendMsgByUser.do";
 	public static final String LOGINSUFFIX2 = "/index.jsp";
-	public static final String LOGINSUFFIX = "app/tologin.do";
+	public static final String LOGINSUFFIX = "/app/tologin.do";
 	public static final String TAB1SUFFIX = "/#/index";
 	public static final String TAB2SUFFIX = "/#/discuss";
 	public static final String TAB3SUFFIX = "/#/user";

@@ -58,7 +58,7 @@ public class MyWebviewClient extends WebViewClient {
         }
 
         //支付拦截
-        final Activity context = activity;
+        final Activity context = (Activity) view.getContext();
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
                 //拉起支付宝
