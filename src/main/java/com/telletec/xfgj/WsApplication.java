@@ -322,7 +322,8 @@ public class WsApplication extends Application {
         } else {
             Intent intent = new Intent(getApplicationContext(), LoginV2UI.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            MainUI.getInstance().startActivity(intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             if (ChildUI.getInstance() != null) ChildUI.getInstance().finish();
 
         }

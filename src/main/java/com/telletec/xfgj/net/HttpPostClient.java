@@ -251,7 +251,7 @@ public class HttpPostClient {
 		}
 		//创建MultipartBody构建post多媒体类型
 		MultipartBody multipartBody = new MultipartBody.Builder()
-				.setType(JSON)
+				.setType(MultipartBody.FORM)
 				.addPart(requestBody)
 				.build();
 

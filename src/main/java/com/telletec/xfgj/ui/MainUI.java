@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -167,6 +168,11 @@ public class MainUI extends BaseFragmentUI {
                 WsWebView webView = (WsWebView) this.webview;
                 if (webView != null)
                     webView.callFunction(jsCallbackFn, result);
+            }
+        } else {
+            // 选图/拍照 (0/1) were started by the activity: hand them to the shown tab's fragment
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (!fragment.isHidden()) fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
