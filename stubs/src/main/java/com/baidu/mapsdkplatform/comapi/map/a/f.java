@@ -3,17 +3,8 @@ package com.baidu.mapsdkplatform.comapi.map.a;
 
 import com.baidu.mapapi.map.track.TraceOverlay;
 
-class f implements Runnable {
-    private final c controller;
-    private final TraceOverlay traceOverlay;
-
+class f extends e {
     f(c controller, TraceOverlay traceOverlay) {
-        this.controller = controller;
-        this.traceOverlay = traceOverlay;
-    }
-
-    @Override
-    public void run() {
-        controller.c(traceOverlay);
+        super(controller, traceOverlay);
     }
 }
