@@ -311,7 +311,8 @@ public class WsApplication extends Application {
     }
 
     public void toLogin(boolean needClose) {
-        // Starts login from MainUI, then finishes ChildUI and MainUI.
+        // Starts login (from MainUI when it is open, else from the application), then finishes
+        // ChildUI and MainUI.
         if (MainUI.getInstance() != null&&!MainUI.getInstance().isFinishing()) {
             Intent intent = new Intent(getApplicationContext(), LoginV2UI.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -48,6 +48,16 @@ public class WebPagesTest {
         assertTrue(main.isFinishing());
     }
 
+    // Job 7 from the web home: with no MainUI open, logout opens LoginV2UI from the application.
+    @Test
+    public void loginPageFromWebHome() {
+        MainUI.instance = null;
+        IndexUI index = Robolectric.buildActivity(IndexUI.class).setup().get();
+        TestSupport.jsCall(index.webview, "logout", "");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginV2UI.class.getName(), login.getComponent().getClassName());
+    }
+
     // Job 10: a tap on the last guide page (only) sets GUIDE_FLAG=1 and opens MainUI.
     @Test
     public void guide() {
