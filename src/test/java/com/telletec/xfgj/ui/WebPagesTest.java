@@ -32,7 +32,7 @@ public class WebPagesTest {
         l.onTouch(decor, MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300 + dx, 500, 0));
     }
 
-    // Job 7: startNewPage opens WebUI on its url; logout opens LoginV2UI on the login URL.
+    // Job 7: startNewPage opens WebUI on its url, whose links open ChildUI; logout opens LoginV2UI on the login URL.
     @Test
     public void plainAndLoginPages() {
         MainUI main = MainUITest.start(new Intent()).get();
@@ -40,6 +40,8 @@ public class WebPagesTest {
         TestSupport.jsCall(home, "startNewPage", "SS", "https://app.portal.example/n.htm", "a=1");
         WebUI web = Robolectric.buildActivity(WebUI.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("https://app.portal.example/n.htm", shadowOf(web.webView).getLastLoadedUrl());
+        web.webView.viewClient.shouldOverrideUrlLoading(web.webView, "https://app.portal.example/m.htm");
+        assertEquals(ChildUI.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         TestSupport.jsCall(home, "logout", "");
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginV2UI.class.getName(), login.getComponent().getClassName());
