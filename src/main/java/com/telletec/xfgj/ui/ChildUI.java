@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -285,9 +286,9 @@ public class ChildUI extends BaseFragmentUI {
     }
 
     /**
-     * Uploads a gallery pick (0) or a camera thumbnail (1) to WsApplication.uploadFileUrl with
-     * uploadParams. It passes the returned URL to the page function named by
-     * WsApplication.uploadCallback.
+     * Uploads a gallery pick (0) or the camera photo at WsApplication.cameraPath (1) to
+     * WsApplication.uploadFileUrl with uploadParams. It passes the returned URL to the page
+     * function named by WsApplication.uploadCallback.
      */
     private void doPhoto(int requestCode, Intent data) {
         Bitmap bitmap = null;
@@ -334,17 +335,12 @@ public class ChildUI extends BaseFragmentUI {
             }
         } else if (requestCode == 1) //拍照
         {
-            if (data == null || data.getExtras() == null) {
-                return;
-            }
-            // The "data" extra of a capture result holds only a thumbnail bitmap.
-            bitmap = (Bitmap) data.getExtras().get("data");
+            bitmap = BitmapFactory.decodeFile(WsApplication.cameraPath);
             if (bitmap == null) {
                 return;
             }
             bitmap = bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // Quality 100 keeps the JPEG as large as the thumbnail allows.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             byte[] bytes = out.toByteArray();
             final String appendUrl = WsApplication.uploadFileUrl;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -338,7 +339,7 @@ public class IndexUI extends BaseFragmentUI {
 
 
     /**
-     * Same flow as ChildUI: 0 uploads a gallery pick, 1 uploads the camera thumbnail, and any
+     * Same flow as ChildUI: 0 uploads a gallery pick, 1 uploads the camera photo at WsApplication.cameraPath, and any
      * other code is ignored.
      */
     private void doPhoto(int requestCode, Intent data) {
@@ -385,10 +386,7 @@ public class IndexUI extends BaseFragmentUI {
             }
         } else if (requestCode == 1) //拍照
         {
-            if (data == null || data.getExtras() == null) {
-                return;
-            }
-            bitmap = (Bitmap) data.getExtras().get("data");
+            bitmap = BitmapFactory.decodeFile(WsApplication.cameraPath);
             if (bitmap == null) {
                 return;
             }

@@ -22,12 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexUITest {
-    // Job 3: web home loads host/#/index, white status bar, version check after 500 ms, root back asks again.
+    // Job 3: web home loads host/#/index, white status bar, progress bar, version check after 500 ms, root back asks again.
     @Test
     public void webHome() {
         IndexUI ui = Robolectric.buildActivity(IndexUI.class).setup().get();
         assertEquals(Net.getHost() + "/#/index", shadowOf(ui.webview).getLastLoadedUrl());
         assertEquals(Color.WHITE, ui.getWindow().getStatusBarColor());
+        ui.webview.chromeClient.onProgressChanged(ui.webview, 20);
+        assertEquals(View.VISIBLE, ui.progressBar.getVisibility());
+        assertEquals(20, ui.progressBar.getProgress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent check = shadowOf(ui).getNextStartedService();
         assertEquals(UpdateService.class.getName(), check.getComponent().getClassName());

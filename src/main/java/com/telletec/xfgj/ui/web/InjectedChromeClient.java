@@ -14,6 +14,7 @@ import com.telletec.xfgj.R;
 import com.telletec.xfgj.WsApplication;
 import com.telletec.xfgj.ui.ChildUI;
 import com.telletec.xfgj.ui.IndexUI;
+import com.telletec.xfgj.ui.base.BaseFragmentUI;
 import com.telletec.xfgj.ui.base.BaseFragment;
 import com.telletec.xfgj.util.TLog;
 
@@ -77,8 +78,8 @@ public class InjectedChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 		if (fragmentui != null)
 			fragmentui.updateProcess(newProgress);
-		else if (view.getContext() instanceof ChildUI)
-			((ChildUI) view.getContext()).updateProcess(newProgress);
+		else if (view.getContext() instanceof BaseFragmentUI)
+			((BaseFragmentUI) view.getContext()).updateProcess(newProgress);
 		// Inject the JS bridge once per page load, after the page has started loading
 		if (newProgress <= 25) {
 			mIsInjectedJS = false;

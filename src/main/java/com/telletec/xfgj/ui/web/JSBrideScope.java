@@ -389,6 +389,13 @@ public class JSBrideScope {
 					IndexUI.getInstance().scanStr(jsCallbackFnStr);
 				}
 			});
+		} else {
+			TaskExecutor.runTaskOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					MainUI.getInstance().scanStr(jsCallbackFnStr);
+				}
+			});
 		}
 
 	}
@@ -684,7 +691,7 @@ public class JSBrideScope {
 
 			@Override
 			public void run() {
-				PayApiUtils.payByAlipay(MainUI.getInstance(), orderNo, fee, title, desc,
+				PayApiUtils.payByAlipay((Activity) webview.getContext(), orderNo, fee, title, desc,
 						notifyurl, new IWebCallback() {
 							@Override
 							public void callback(Object... obj) {

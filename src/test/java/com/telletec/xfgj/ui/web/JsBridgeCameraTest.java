@@ -26,6 +26,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.lang.reflect.Field;
@@ -59,11 +60,18 @@ public class JsBridgeCameraTest {
         return started(ui, requestCode, requestCode == 0 ? "PICK" : "IMAGE_CAPTURE");
     }
 
+    /** Writes a photo where the camera was told to (EXTRA_OUTPUT); its result then carries no extras. */
+    private static void snap(String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static ChildUI child() {
         return Robolectric.buildActivity(ChildUI.class, new Intent().putExtra("url", Net.getHost())).setup().get();
     }
 
-    // Job 17: scan (IndexUI) and scanStr (ChildUI) give the page the scanned text
+    // Job 17: scan (IndexUI) and scanStr (ChildUI, tab) give the page the scanned text
     @Test
     public void scanReachesPage() {
         IndexUI index = Robolectric.buildActivity(IndexUI.class).setup().get();
@@ -77,6 +85,14 @@ public class JsBridgeCameraTest {
         scanner = started(ui, 1004, "CaptureActivity");
         shadowOf(ui).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "QR-2"));
         assertEquals("javascript:onScan('QR-2')", shadowOf(ui.webView).getLastLoadedUrl());
+
+        MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WsWebView page = main.findViewById(R.id.ws_webview);
+        jsCall(page, "scanStr", "S", "onTabScan");
+        scanner = started(main, 1004, "CaptureActivity");
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "QR-3"));
+        assertEquals("javascript:onTabScan('QR-3')", shadowOf(page).getLastLoadedUrl());
     }
 
     // Job 18: diagnosis opens CameraXActivity (type=back); the photo path reaches the page
@@ -99,6 +115,7 @@ public class JsBridgeCameraTest {
         MockWebServer server = routeServer();
         server.enqueue(new MockResponse().setBody("{\"type\":\"1\",\"data\":\"https://img/1.jpg\"}"));
         server.enqueue(new MockResponse().setBody("{\"type\":\"1\",\"data\":\"https://img/2.jpg\"}"));
+        server.enqueue(new MockResponse().setBody("{\"type\":\"1\",\"data\":\"https://img/4.jpg\"}"));
         ChildUI ui = child();
         jsCall(ui.webView, "pickPhoto", "SSS", "app/up.do", "{\"kind\":\"avatar\"}", "onUp");
         Intent gallery = pick(ui, "从相册选择", 0);
@@ -110,15 +127,21 @@ public class JsBridgeCameraTest {
         assertEquals("/app/up.do", sent.getPath());
         String body = sent.getBody().readUtf8();
         assertTrue(body.contains("avatar") && body.contains("JPEGDATA"));
+        jsCall(ui.webView, "pickCamera", "SSS", "app/cam.do", "", "onShot");
+        Intent shot = pick(ui, "拍照上传", 1);
+        snap(WsApplication.cameraPath);
+        shadowOf(ui).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "javascript:onShot('https://img/2.jpg')".equals(shadowOf(ui.webView).getLastLoadedUrl()));
+        assertEquals("/app/cam.do", server.takeRequest().getPath());
 
         IndexUI index = Robolectric.buildActivity(IndexUI.class).setup().get();
         jsCall(index.webview, "pickCamera", "SSS", "a.do", "", "onOld");
         pick(index, "拍照上传", 1);
         jsCall(index.webview, "pickAndCamera", "SSS", "", "", "onCam");
         Intent camera = pick(index, "拍照上传", 1);
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        shadowOf(index).receiveResult(camera, Activity.RESULT_OK, photo);
-        waitFor(() -> "javascript:onCam('https://img/2.jpg')".equals(shadowOf(index.webview).getLastLoadedUrl()));
+        snap(WsApplication.cameraPath);
+        shadowOf(index).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "javascript:onCam('https://img/4.jpg')".equals(shadowOf(index.webview).getLastLoadedUrl()));
         assertEquals(Net.getUploadServerUrl(), Net.getHost() + server.takeRequest().getPath());
         server.shutdown();
     }

@@ -17,6 +17,7 @@ import com.telletec.xfgj.R;
 import com.telletec.xfgj.TestSupport;
 import com.telletec.xfgj.net.Net;
 import com.telletec.xfgj.ui.ChildUI;
+import com.telletec.xfgj.ui.IndexUI;
 import com.telletec.xfgj.ui.MainUI;
 import com.telletec.xfgj.wxapi.WXEntryActivity;
 import com.telletec.xfgj.wxapi.WXPayEntryActivity;
@@ -63,12 +64,12 @@ public class JsBridgePaymentsTest {
         assertEquals("javascript:paid2('0')", last(v));
     }
 
-    // 24: alipay with a blank field answers -1; else PayTask's resultStatus reaches the callback
+    // 24: alipay with a blank field answers -1; else PayTask's resultStatus reaches the callback, from the web home too
     @Test
     public void alipay() {
-        MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        WsWebView v = main.findViewById(R.id.ws_webview);
+        Robolectric.buildActivity(IndexUI.class).setup();
+        MainUI.instance = null;
+        WsWebView v = child().webView;
         jsCall(v, "alipay", "SSSSSF", "", "0.01", "t", "d", "https://n.example/a", 0);
         assertEquals("javascript:demo.callback(0, \"-1\", \"参数为空\")", last(v));
         jsCall(v, "alipay", "SSSSSF", "A1", "0.01", "t", "d", "https://n.example/a", 1);
