@@ -23,7 +23,7 @@ import org.robolectric.*;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeUITest {
 
-    // Job 2: stored picture and colour shown, "跳过 3" counts down, after 3 s IndexUI with isLoadAd=0.
+    // Job 2: no action bar; stored picture and colour shown, "跳过 3" counts down, after 3 s IndexUI with isLoadAd=0.
     @Test
     public void splash() throws Exception {
         File dir = new File(FileUtils.getPath(WsApplication.getInstance(), FileUtils.FolderType.DOWNLOAD));
@@ -35,6 +35,8 @@ public class WelcomeUITest {
         SharedPreferencesUtil.putString(SplashTools.SPLASH_TXT_COLOR, "#123456");
         WelcomeUI ui = Robolectric.buildActivity(WelcomeUI.class).setup().get();
         TextView tv = ui.findViewById(R.id.tv);
+        assertNull(ui.getActionBar());
+        assertTrue(tv.isShown());
         assertEquals("跳过 3", tv.getText().toString());
         assertEquals(Color.parseColor("#123456"), tv.getCurrentTextColor());
         ImageView img = ui.findViewById(R.id.welcome_img);

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import cn.jpush.android.cache.Key;
 import cn.jpush.android.cache.Sp;
 import cn.jpush.android.helper.JCoreHelper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 public class HonorPushHelperTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    // no Honor service app: not supported; token fetch reads the manifest app id, reports no token; sendToken keeps one
+    /** The support check runs once a process: forget its answer. */
+    private static void freshCheck() throws Exception {
+        for (String name : new String[]{"isInit", "isSupport"}) {
+            Field field = HonorPushHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
+    }
+
+    // no Honor service app: not supported, token fetch reads the manifest app id, reports no token, sendToken keeps one; with it: supported
     @Test
     public void supportAndToken() throws Exception {
+        freshCheck();
         HonorPushHelper.register(ctx);
         assertFalse(HonorPushHelper.isSupport(ctx));
         assertNull(HonorPushHelper.getToken(ctx, true));
@@ -30,6 +43,12 @@ public class HonorPushHelperTest {
         assertEquals("YOUR_HONOR_APP_ID", HonorPushHelper.getAppID(ctx));
         HonorPushHelper.sendToken(ctx, "tok-1");
         assertEquals("tok-1", Sp.get(ctx, Key.ThirdPush_Token()));
+
+        PackageInfo honor = new PackageInfo();
+        honor.packageName = "com.hihonor.id";
+        shadowOf(ctx.getPackageManager()).installPackage(honor);
+        freshCheck();
+        assertTrue(HonorPushHelper.isSupport(ctx));
     }
 
     // clear-token flag: first call records it, same key keeps it, a changed app key asks once; no app key never asks
