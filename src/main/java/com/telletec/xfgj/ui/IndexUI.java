@@ -339,8 +339,8 @@ public class IndexUI extends BaseFragmentUI {
 
 
     /**
-     * Same flow as ChildUI: 0 uploads a gallery pick, 1 uploads the camera photo at WsApplication.cameraPath, and any
-     * other code is ignored.
+     * Same flow as ChildUI: 0 uploads a gallery pick, 1 uploads the camera photo at
+     * WsApplication.cameraPath, and any other code is ignored.
      */
     private void doPhoto(int requestCode, Intent data) {
         Bitmap bitmap = null;
