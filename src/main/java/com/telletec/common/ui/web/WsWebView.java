@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -96,8 +95,11 @@ public class WsWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         String token = SharedPreferencesUtil.getString("USER_APP_TOKEN","");
-        if (StringUtils.isNotBlank(token)){
+        // The token goes to the app's own host only, and no longer once it is blank (logged out)
+        if (StringUtils.isNotBlank(token) && Uri.parse(Net.getHost()).getHost().equals(Uri.parse(url).getHost())){
             additionalHttpHeaders.put("token", token);
+        } else {
+            additionalHttpHeaders.remove("token");
         }
         loadUrl(url, additionalHttpHeaders);
     }
@@ -233,6 +235,7 @@ public class WsWebView extends WebView {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             BufferedOutputStream bos = new BufferedOutputStream(baos, 1024);
             copy(bis, bos);
+            bis.close();
             bos.flush();
             byte[] byteArray = baos.toByteArray();
             return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -267,13 +270,18 @@ public class WsWebView extends WebView {
                     android.net.Uri imageuri = WsApplication.getInstance().getApplicationContext().getContentResolver()
                             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     if (TextUtils.isEmpty(imageuri.toString())) {
-                        Looper.prepare();
-                        Toast.makeText(curActivity, "保存失败！", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(curActivity, "保存失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         return;
                     }
                     OutputStream outputStream = WsApplication.getInstance().getApplicationContext().getContentResolver().openOutputStream(imageuri);
-                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    outputStream.close();
+                    if (saved) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -290,6 +298,12 @@ public class WsWebView extends WebView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(curActivity, "保存失败！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

@@ -30,7 +30,7 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class WsWebViewTest {
 
-    // Job 12: token header; kyk links open the app or download page; callFunction
+    // Job 12: token header to the own host only, dropped after logout; kyk links open the app or download page; callFunction
     @Test
     public void loadsAndCalls() {
         IndexUI ui = Robolectric.buildActivity(IndexUI.class).setup().get();
@@ -39,6 +39,11 @@ public class WsWebViewTest {
         ui.webview.loadUrl(Net.getHost() + "/#/user");
         assertEquals("tk42", web.getLastAdditionalHttpHeaders().get("token"));
         assertEquals("android", web.getLastAdditionalHttpHeaders().get("mobileclient"));
+        ui.webview.loadUrl("https://other.example/p");
+        assertNull(web.getLastAdditionalHttpHeaders().get("token"));
+        SharedPreferencesUtil.putString("USER_APP_TOKEN", "");
+        ui.webview.loadUrl(Net.getHost() + "/#/user");
+        assertNull(web.getLastAdditionalHttpHeaders().get("token"));
 
         ui.webview.loadUrl("https://7short.cn/x");
         assertEquals(Net.getDownloadHbUrl(), shadowOf(ui).getNextStartedActivity().getDataString());
