@@ -72,9 +72,8 @@ public class HonorPushHelper {
             }
         } catch (Throwable throwable) {
             Logger.ee(TAG, "Please check *.jar files your project depends on, can't load class - com.hihonor.push.sdk.HonorInstanceId \nerror:" + throwable);
-            // Rethrowing makes a missing or broken push SDK jar fail loudly rather than look like
-            // an unsupported device. isInit stays false, so the next call runs the check again.
-            throw new RuntimeException("Please check *.jar files your project depends on.", throwable);
+            // A missing or broken push SDK is logged above and reported as not supported.
+            return false;
         }
 
         return false;

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
@@ -31,9 +33,13 @@ public class HonorPushHelperTest {
         }
     }
 
-    // no Honor service app: not supported, token fetch reads the manifest app id, reports no token, sendToken keeps one; with it: supported
+    // a push SDK call that throws, or no Honor service app: not supported, token fetch reads the manifest app id, reports no token, sendToken keeps one; with it: supported
     @Test
     public void supportAndToken() throws Exception {
+        freshCheck();
+        assertFalse(HonorPushHelper.isSupport(new ContextWrapper(ctx) {
+            public PackageManager getPackageManager() { throw new IllegalStateException("no push SDK"); }
+        }));
         freshCheck();
         HonorPushHelper.register(ctx);
         assertFalse(HonorPushHelper.isSupport(ctx));

@@ -234,7 +234,7 @@ public class c {
                 } else {
                     if ((msg.arg1 > 0 && msg.arg1 <= 1000)
                             && c.this.d != null) {
-                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 1000);
+                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 10);
                     }
                 }
             } else if (msg.what == 65303) {

@@ -61,17 +61,17 @@ public class TraceControllerTest {
         ctl.a();
         List<String> got = new ArrayList<>();
         ctl.a(new TraceAnimationListener() {
-            public void onTraceAnimationUpdate(int percent) { got.add("update"); }
+            public void onTraceAnimationUpdate(int percent) { got.add("update " + percent); }
             public void onTraceAnimationFinish() { got.add("finish"); }
             public void onTraceUpdatePosition(LatLng p) { got.add(String.format("pos %.4f,%.4f", p.latitude, p.longitude)); }
         });
         GeoPoint m = CoordUtil.ll2mc(new LatLng(30.5, 114.3));
-        MessageProxy.dispatchMessage(65302, 1000, 0);
+        MessageProxy.dispatchMessage(65302, 500, 0);
         MessageProxy.dispatchMessage(65302, 1001, 0);
         MessageProxy.dispatchMessage(65302, 0, 1);
         MessageProxy.dispatchMessage(65303, (int) m.getX(), (int) m.getY());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("update", "finish", "pos 30.5000,114.3000"), got);
+        assertEquals(Arrays.asList("update 50", "finish", "pos 30.5000,114.3000"), got);
         ctl.c();
         assertTrue(view.getOverlays().isEmpty());
         MessageProxy.dispatchMessage(65302, 0, 1);
