@@ -79,8 +79,8 @@ public class WsApplication extends Application {
     public static String scanbackCallback;
     public static String TOKEN;
     /**
-     * Last fix, null until the first callback. The listener stops the client after that fix, so
-     * the value is not refreshed.
+     * Last fix, null until the first GPS or network fix. The listener stops the client after that
+     * fix, so the value is not refreshed.
      */
     static BDLocation location;//当前地理位置
 
@@ -159,7 +159,7 @@ public class WsApplication extends Application {
         OSSLog.enableLog();
 
 
-        String endpoint = "http://oss-cn-beijing.aliyuncs.com";
+        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
 
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider("YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET", "");
 
@@ -375,15 +375,16 @@ public class WsApplication extends Application {
     boolean mLocationInit = false;
 
     /**
-     * Null callbacks are ignored and listening continues. The first non-null fix is stored and
-     * logged, then the client is stopped.
+     * Null callbacks and error types (neither a GPS nor a network fix) are ignored and listening
+     * continues. The first GPS or network fix is stored and logged, then the client is stopped.
      */
     class MyBDLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location1) {
             TLog.i("定位 到了");
-            if (location1 == null) {
+            if (location1 == null || (location1.getLocType() != BDLocation.TypeGpsLocation
+                    && location1.getLocType() != BDLocation.TypeNetWorkLocation)) {
 
                 return;
             }

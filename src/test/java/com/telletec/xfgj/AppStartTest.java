@@ -7,6 +7,7 @@ import android.location.*;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.telletec.xfgj.ui.ErrorUI;
 
 import java.lang.reflect.Field;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    // Job 1: start takes one location fix, installs the crash handler, builds OSS and WeChat.
+    // Job 1: start takes one location fix (an error type is no fix), installs the crash handler, builds OSS and WeChat.
     @Test
     public void appStart() throws Exception {
         Field client = WsApplication.class.getDeclaredField("mLocClient");
@@ -38,8 +39,10 @@ public class AppStartTest {
         WsApplication.getLocClient().start();
         assertEquals(30.5, app.getLocation().getLatitude(), 0);
         WsApplication.location = null;
+        app.new MyBDLocationListener().onReceiveLocation(new BDLocation());
+        assertNull(app.getLocation());
         assertSame(CrashHandlers.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        assertNotNull(app.getOss());
+        assertTrue(app.getOss().presignPublicObjectURL("b", "k").startsWith("https://"));
         assertNotNull(app.wxApi);
     }
 

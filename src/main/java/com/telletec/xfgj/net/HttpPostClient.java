@@ -78,6 +78,9 @@ public class HttpPostClient {
 				FileOutputStream fos = null;
 				try {
 					is = response.body().byteStream();
+					if (!response.isSuccessful()) {
+						throw new IOException("HTTP " + response.code());
+					}
 					long total = response.body().contentLength();
 					String path = FileUtils.getPath(WsApplication.getInstance(), FileUtils.FolderType.DOWNLOAD);
 					FileUtils.createDirFile(path);
@@ -89,8 +92,8 @@ public class HttpPostClient {
 						sum += len;
 						// Percentage of contentLength, truncated to int. For example, 2048 of 4096
 						// bytes gives 50. It is reported once per 2048-byte read, so the same
-						// value can repeat.
-						int progress = (int) (sum * 1.0f / total * 100);
+						// value can repeat; an unknown length (-1) reports 0.
+						int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
 						listener.onDownloading(progress);
 					}
 					fos.flush();
@@ -98,8 +101,8 @@ public class HttpPostClient {
 					// streams are closed afterwards, in finally.
 					listener.onDownloadSuccess(file);
 				} catch (Exception e) {
-					// Any failure, including creating the folder or file, ends here. Bytes already
-					// written stay in the file.
+					// Any failure, including an error status or creating the folder or file, ends
+					// here. Bytes already written stay in the file.
 					listener.onDownloadFailed(e);
 				} finally {
 					// Each close is guarded on its own, so an error closing the input still lets

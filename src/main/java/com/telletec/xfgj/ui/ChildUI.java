@@ -31,7 +31,6 @@ import com.telletec.xfgj.util.PickImgUtils;
 import com.telletec.xfgj.util.StatusBarUtil;
 import com.telletec.xfgj.util.StringUtils;
 import com.telletec.xfgj.util.TLog;
-import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,8 +52,8 @@ public class ChildUI extends BaseFragmentUI {
      public ProgressBar progressBar = null;
 
     /**
-     * Set in onCreate and never cleared, so getInstance returns the most recently created ChildUI,
-     * or null before the first one.
+     * Set in onCreate and onResume and cleared when that ChildUI is destroyed, so getInstance
+     * returns the ChildUI last shown, or null when none is left.
      */
     private static ChildUI instance;
 
@@ -207,20 +206,27 @@ public class ChildUI extends BaseFragmentUI {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         url = null;
+        if (instance == this) instance = null;
     }
 
      JsCallback jsCallback;
     /**
-     * The permission request is asynchronous, so the capture screen starts without waiting for the
-     * user's answer. The result returns under request code 1003.
+     * The capture screen starts once the camera permission is granted. The result returns under
+     * request code 1003.
      */
     public void scan(JsCallback jsCallback) {
         this.jsCallback = jsCallback;
         requestPermissions();
-        startActivityForResult(new Intent(this, CaptureActivity.class),1003);
+        startScan(1003);
     }
 
      String jsCallbackFn;
@@ -230,7 +236,7 @@ public class ChildUI extends BaseFragmentUI {
     public void scanStr(String jsCallbackFn) {
         this.jsCallbackFn = jsCallbackFn;
         requestPermissions();
-        startActivityForResult(new Intent(this, CaptureActivity.class),1004);
+        startScan(1004);
     }
 
     String unionPayCallbackFn;
@@ -329,6 +335,7 @@ public class ChildUI extends BaseFragmentUI {
                     }.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 }
             } else {
                 TLog.i("未找到图像!");

@@ -37,7 +37,6 @@ import com.telletec.xfgj.util.FileAccessor;
 import com.telletec.xfgj.util.ImgUploadTask;
 import com.telletec.xfgj.util.PickImgUtils;
 import com.telletec.xfgj.util.TLog;
-import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -130,13 +129,13 @@ public class IndexUI extends BaseFragmentUI {
     public void scan(JsCallback jsCallback) {
         this.jsCallback = jsCallback;
         requestPermissions();
-        startActivityForResult(new Intent(this, CaptureActivity.class),1003);
+        startScan(1003);
     }
 
     public void scanStr(String successCallbackFn) {
         jsCallbackFn = successCallbackFn;
         requestPermissions();
-        startActivityForResult(new Intent(this, CaptureActivity.class),1004);
+        startScan(1004);
     }
 
     /**
@@ -241,6 +240,7 @@ public class IndexUI extends BaseFragmentUI {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == LOCATION_CODE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -303,6 +303,8 @@ public class IndexUI extends BaseFragmentUI {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             String currentUrl = webview.getUrl();
+            // No URL before the first page commits: nothing to go back to, as on the index route
+            if (currentUrl == null) currentUrl = Net.TAB1SUFFIX;
             // On the root routes, back counts toward exiting. "#/discussDetail" also contains
             // "#/discuss", so it is singled out to navigate back instead.
             if (currentUrl.contains("#/login") || currentUrl.contains("#/index")
@@ -380,6 +382,7 @@ public class IndexUI extends BaseFragmentUI {
                     }.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 }
             } else {
                 TLog.i("未找到图像!");

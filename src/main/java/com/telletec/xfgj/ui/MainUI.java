@@ -42,7 +42,6 @@ import com.telletec.xfgj.util.MD5;
 import com.telletec.xfgj.util.SharedPreferencesUtil;
 import com.telletec.xfgj.util.StringUtils;
 import com.telletec.xfgj.util.TLog;
-import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -115,16 +114,14 @@ public class MainUI extends BaseFragmentUI {
     public void scan(JsCallback jsCallback) {
         this.jsCallback = jsCallback;
         requestPermissions();
-        Intent openCameraIntent = new Intent(this, CaptureActivity.class);
-        startActivityForResult(openCameraIntent, 1003);
+        startScan(1003);
     }
 
     String jsCallbackFn;
     public void scanStr(String jsCallbackFn) {
         this.jsCallbackFn = jsCallbackFn;
         requestPermissions();
-        Intent openCameraIntent = new Intent(this, CaptureActivity.class);
-        startActivityForResult(openCameraIntent, 1004);
+        startScan(1004);
     }
 
     public void diagnosisCamera(String jsCallbackFn) {
@@ -238,6 +235,7 @@ public class MainUI extends BaseFragmentUI {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == LOCATION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 int coarseLocationResult = grantResults[1];
@@ -314,6 +312,7 @@ public class MainUI extends BaseFragmentUI {
     public void initViews() {
         tab1Tv = (TextView) this.findViewById(R.id.tab1_tv);
         tab2Tv = (TextView) this.findViewById(R.id.tab2_tv);
+        tab3Tv = (TextView) this.findViewById(R.id.tab3_tv);
         tab4Tv = (TextView) this.findViewById(R.id.tab4_tv);
         tab5Tv = (TextView) this.findViewById(R.id.tab5_tv);
 
@@ -405,6 +404,7 @@ public class MainUI extends BaseFragmentUI {
             this.findViewById(R.id.tablayout).setVisibility(View.VISIBLE);
             this.tab1Tv.setTextColor(getResources().getColor(R.color.black));
             this.tab2Tv.setTextColor(getResources().getColor(R.color.black));
+            this.tab3Tv.setTextColor(getResources().getColor(R.color.black));
             this.tab4Tv.setTextColor(getResources().getColor(R.color.black));
             this.tab5Tv.setTextColor(getResources().getColor(R.color.black));
 

@@ -123,7 +123,7 @@ public class WelcomeUI extends BaseUI {
         }
         String loadTxtColor = SplashTools.getTxtColor();
         if (StringUtils.isNotBlank(loadTxtColor) && loadTxtColor.trim().length() == 7) {
-            tv.setTextColor(Color.parseColor(loadTxtColor));
+            tv.setTextColor(Color.parseColor(loadTxtColor.trim()));
         }
     }
 

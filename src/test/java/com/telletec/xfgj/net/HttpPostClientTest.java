@@ -84,7 +84,7 @@ public class HttpPostClientTest {
         assertEquals("GET /app/x.do?q=1", r.getMethod() + " " + r.getPath());
     }
 
-    // download into the download folder with progress to 100; no server: onDownloadFailed
+    // download into the download folder with progress to 100; an error status or no server: onDownloadFailed
     @Test
     public void download() throws Exception {
         char[] data = new char[5000];
@@ -103,6 +103,11 @@ public class HttpPostClientTest {
         assertEquals(want, end.get());
         assertEquals(5000, want.length());
         assertEquals(100, (int) progress.get(progress.size() - 1));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("nf"));
+        end.set(null);
+        HttpPostClient.download(Net.getHost() + "/files/c.apk", l);
+        TestSupport.waitFor(() -> end.get() != null);
+        assertTrue(end.get() instanceof Exception);
         server.shutdown();
         end.set(null);
         HttpPostClient.download(Net.getHost() + "/files/b.apk", l);

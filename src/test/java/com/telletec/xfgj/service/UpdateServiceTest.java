@@ -75,6 +75,7 @@ public class UpdateServiceTest {
         AlertDialog bar = ShadowAlertDialog.getLatestAlertDialog();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != bar);
         assertEquals("下载失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(bar.isShowing());
         ui.findViewById(R.id.cancel_btn).performClick();
         assertTrue(ui.isFinishing());
     }

@@ -32,7 +32,7 @@ public class WelcomeUITest {
             Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SharedPreferencesUtil.putString(SplashTools.SPLASH_IMAGE_URL, "https://cdn.example/s/ad.png");
-        SharedPreferencesUtil.putString(SplashTools.SPLASH_TXT_COLOR, "#123456");
+        SharedPreferencesUtil.putString(SplashTools.SPLASH_TXT_COLOR, " #123456 ");
         WelcomeUI ui = Robolectric.buildActivity(WelcomeUI.class).setup().get();
         TextView tv = ui.findViewById(R.id.tv);
         assertNull(ui.getActionBar());

@@ -1,6 +1,9 @@
 package com.telletec.xfgj.ui.base;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -15,12 +18,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telletec.xfgj.WsApplication;
 import com.telletec.xfgj.ui.MainUI;
 import com.telletec.xfgj.ui.dialog.FlippingLoadingDialog;
 import com.telletec.xfgj.util.TLog;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 /**
  * Registers with the application in onCreate and unregisters in finish; right swipes close every
@@ -61,6 +66,33 @@ public class BaseFragmentUI extends FragmentActivity {
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 	}
 	
+	/**
+	 * Request code of a scan that waits for the camera permission, 0 when none waits.
+	 */
+	int pendingScan;
+
+	/**
+	 * Starts the scanner under requestCode now when the camera is granted, else once the
+	 * permission answer grants it.
+	 */
+	public void startScan(int requestCode) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			startActivityForResult(new Intent(this, CaptureActivity.class), requestCode);
+		} else {
+			pendingScan = requestCode;
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		int scan = pendingScan;
+		pendingScan = 0;
+		if (scan != 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			startActivityForResult(new Intent(this, CaptureActivity.class), scan);
+		}
+	}
+
 	@Override
 	public void onAttachedToWindow() {
 		TLog.i("onAttachedToWindow Fragment");

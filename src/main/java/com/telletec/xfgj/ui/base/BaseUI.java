@@ -246,11 +246,14 @@ public class BaseUI extends Activity {
 	    // be non-null with a first row.
 	    String[] proj = {MediaStore.Images.Media.DATA} ;   
 	    Cursor cursor = getContentResolver().query(uri, proj, null, null, null);   
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
-	    cursor.moveToFirst();   
-	    String imagePath = cursor.getString(column_index); 
-	    cursor.close();
-	    return imagePath; 
+	    try {
+	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	        cursor.moveToFirst();
+	        String imagePath = cursor.getString(column_index);
+	        return imagePath;
+	    } finally {
+	        cursor.close();
+	    }
 	} 
 
 }

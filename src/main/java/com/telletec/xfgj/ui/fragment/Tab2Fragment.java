@@ -78,7 +78,7 @@ public class Tab2Fragment extends BaseFragment{
 			doPhoto(requestCode, data);
 		} else if(resultCode == Activity.RESULT_CANCELED && requestCode == 11) {
 		    // request 11 was cancelled: reload the page
-		    fillContent();
+		    webView.reload();
 		}
 	}
 }

@@ -102,9 +102,9 @@ public class InjectedChromeClient extends WebChromeClient {
 
 	@Override
 	public void onShowCustomView(View view, CustomViewCallback callback) {
-		if (myCallback != null) {
-			myCallback.onCustomViewHidden();
-			myCallback = null;
+		// One custom view at a time: a second request is answered at once and the shown one stays
+		if (myView != null) {
+			callback.onCustomViewHidden();
 			return;
 		}
 		if (mWebView == null) {

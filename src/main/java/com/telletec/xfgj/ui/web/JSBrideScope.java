@@ -41,13 +41,14 @@ import com.telletec.xfgj.util.TaskExecutor;
 import com.telletec.xfgj.util.ToastUtil;
 import com.unionpay.UPPayAssistEx;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class JSBrideScope {
 
-	private static WebView webView;
+	private static WeakReference<WebView> webView;
 
 	/********************ChildUI JS 接口******************************/
 
@@ -68,7 +69,7 @@ public class JSBrideScope {
 	}
 
 	public static void close(WebView view) {
-		webView = view;
+		webView = new WeakReference<WebView>(view);
 		if (view.getContext() instanceof ChildUI) {
 			// 说明是子界面调用了关闭
 			((ChildUI) view.getContext()).finish();
@@ -82,7 +83,7 @@ public class JSBrideScope {
 	 */
 	public static void closeAndRefresh(WebView view) {
 
-		webView = view;
+		webView = new WeakReference<WebView>(view);
 		if (view.getContext() instanceof ChildUI) {
 			// 说明是子界面调用了关闭
 			ChildUI ui = (ChildUI) view.getContext();
@@ -698,7 +699,7 @@ public class JSBrideScope {
 								if (obj == null || obj.length <= 0) {
 									if (callfn != null) {
 										try {
-											callfn.apply(obj[0].toString());
+											callfn.apply("-1");
 										} catch (JsCallback.JsCallbackException e) {
 											e.printStackTrace();
 										}

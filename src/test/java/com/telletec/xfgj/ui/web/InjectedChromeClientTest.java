@@ -66,7 +66,7 @@ public class InjectedChromeClientTest {
         assertEquals("", ui.rightTv.getText().toString());
     }
 
-    // Job 14: a page's video goes full screen on IndexUI and back
+    // Job 14: a page's video goes full screen on IndexUI and back; a second request meanwhile is answered at once
     @Test
     public void customViewFullScreen() {
         IndexUI ui = Robolectric.buildActivity(IndexUI.class).setup().get();
@@ -80,6 +80,9 @@ public class InjectedChromeClientTest {
         int full = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         assertEquals(full, ui.getWindow().getAttributes().flags & full);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ui.getRequestedOrientation());
+        boolean[] second = {false};
+        c.onShowCustomView(new View(ui), () -> second[0] = true);
+        assertTrue(second[0] && !hidden[0]);
         c.onHideCustomView();
         assertTrue(hidden[0]);
         assertSame(parent, ui.webview.getParent());

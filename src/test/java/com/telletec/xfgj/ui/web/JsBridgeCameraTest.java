@@ -71,11 +71,15 @@ public class JsBridgeCameraTest {
         return Robolectric.buildActivity(ChildUI.class, new Intent().putExtra("url", Net.getHost())).setup().get();
     }
 
-    // Job 17: scan (IndexUI) and scanStr (ChildUI, tab) give the page the scanned text
+    // Job 17: scan (IndexUI, once the camera is granted) and scanStr (ChildUI, tab) give the page the scanned text
     @Test
     public void scanReachesPage() {
         IndexUI index = Robolectric.buildActivity(IndexUI.class).setup().get();
         jsCall(index.webview, "scan", "F", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(1003, shadowOf(index).peekNextStartedActivityForResult().requestCode);
+        shadowOf(WsApplication.getInstance()).grantPermissions(CAMERA);
+        index.onRequestPermissionsResult(100, new String[]{CAMERA}, new int[]{0});
         Intent scanner = started(index, 1003, "CaptureActivity");
         shadowOf(index).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", "QR-1"));
         assertEquals("javascript:demo.callback(2, \"QR-1\")", shadowOf(index.webview).getLastLoadedUrl());
