@@ -263,6 +263,12 @@ public class WsWebView extends WebView {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final Runnable saveFailed = new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(curActivity, "保存失败！", Toast.LENGTH_SHORT).show();
+                    }
+                };
                 //保存
                 try {
                     Bitmap bitmap = getImageUrlBitmap(url);
@@ -270,12 +276,7 @@ public class WsWebView extends WebView {
                     android.net.Uri imageuri = WsApplication.getInstance().getApplicationContext().getContentResolver()
                             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     if (TextUtils.isEmpty(imageuri.toString())) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(curActivity, "保存失败！", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        handler.post(saveFailed);
                         return;
                     }
                     OutputStream outputStream = WsApplication.getInstance().getApplicationContext().getContentResolver().openOutputStream(imageuri);
@@ -289,21 +290,11 @@ public class WsWebView extends WebView {
                             }
                         });
                     } else {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(curActivity, "保存失败！", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        handler.post(saveFailed);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(curActivity, "保存失败！", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    handler.post(saveFailed);
                 }
 
             }
