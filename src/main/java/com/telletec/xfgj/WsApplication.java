@@ -256,8 +256,7 @@ public class WsApplication extends Application {
         sb.append("key=");
         sb.append(key);  //MCH秘钥
 
-        String appSign = MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
-        return appSign;
+        return MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
     }
 
 
@@ -418,8 +417,7 @@ public class WsApplication extends Application {
                 sb.append(location.getOperators());
 
             }
-            String log = sb.toString();
-            TLog.i(log);
+            TLog.i(sb.toString());
 
             //定位成功后就不进行定位了
             mLocClient.unRegisterLocationListener(this);

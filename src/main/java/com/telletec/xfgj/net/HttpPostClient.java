@@ -160,8 +160,7 @@ public class HttpPostClient {
 		String ret = sendReq(url, formkvs);
 		if (StringUtils.isNotBlank(ret)) {
 			try {
-				JSONObject json = JSONObject.parseObject(ret);
-				return json;
+				return JSONObject.parseObject(ret);
 			} catch (Exception e) {
 			}
 		}
@@ -220,8 +219,7 @@ public class HttpPostClient {
 		String ret = sendReq(url, new String[0], "");
 		if (StringUtils.isNotBlank(ret)) {
 			try {
-				JSONObject json = JSONObject.parseObject(ret);
-				return json;
+				return JSONObject.parseObject(ret);
 			} catch (Exception e) {
 			}
 		}
@@ -232,8 +230,7 @@ public class HttpPostClient {
 		String ret = sendReq(url, keys, vals);
 		if (StringUtils.isNotBlank(ret)) {
 			try {
-				JSONObject json = JSONObject.parseObject(ret);
-				return json;
+				return JSONObject.parseObject(ret);
 			} catch (Exception e) {
 			}
 		}
@@ -275,7 +272,7 @@ public class HttpPostClient {
 		// Fields are added only when both arrays are non-null and the same length. Otherwise the
 		// request is still posted, with an empty form.
 		if (formkvs != null && vals != null && vals.length == formkvs.length) {
-			TLog.i("url:" + url + ", keys:" + Arrays.toString(formkvs).toString() + ", values:" + Arrays.toString(vals).toString());
+			TLog.i("url:" + url + ", keys:" + Arrays.toString(formkvs) + ", values:" + Arrays.toString(vals));
 			for (int ix = 0; ix < formkvs.length; ix++) {
 				builder.add(formkvs[ix], vals[ix]);
 			}
@@ -326,8 +323,7 @@ public class HttpPostClient {
 		Response response = null;
 		try {
 			response = client.newCall(request).execute();
-			String result = response.body().string();
-			return result;
+			return response.body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -346,8 +342,7 @@ public class HttpPostClient {
 			Response response = null;
 			try {
 				response = client.newCall(request).execute();
-				String result = response.body().string();
-				return result;
+				return response.body().string();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -377,8 +372,7 @@ public class HttpPostClient {
 		Response response = null;
 		try {
 			response = client.newCall(request).execute();
-			String result = response.body().string();
-			return result;
+			return response.body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -405,8 +399,7 @@ public class HttpPostClient {
 		Response response = null;
 		try {
 			response = client.newCall(request).execute();
-			String result = response.body().string();
-			return result;
+			return response.body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

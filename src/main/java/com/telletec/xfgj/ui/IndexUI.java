@@ -292,11 +292,11 @@ public class IndexUI extends BaseFragmentUI {
     }
 
     public void initViews() {
-        webview = (WsWebView) findViewById(R.id.index_webview);
+        webview = findViewById(R.id.index_webview);
         webview.setCurActivity(this);
         webview.loadUrl(Net.getHost() + "/#/index");
         // Until this lookup, updateProcess ignores progress because progressBar is null.
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_index);
+        progressBar = findViewById(R.id.progress_bar_index);
     }
 
     @Override

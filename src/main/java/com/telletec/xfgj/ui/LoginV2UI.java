@@ -1,7 +1,6 @@
 package com.telletec.xfgj.ui;
 
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 import com.telletec.common.ui.web.WsWebView;
 import com.telletec.xfgj.R;
@@ -25,9 +24,9 @@ public class LoginV2UI extends BaseFragmentUI {
     }
 
     public void initViews() {
-        webView = (WsWebView) findViewById(R.id.ws_webview);
+        webView = findViewById(R.id.ws_webview);
         webView.setCurActivity(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     public void fillContent() {

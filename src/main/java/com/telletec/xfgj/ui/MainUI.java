@@ -77,17 +77,8 @@ public class MainUI extends BaseFragmentUI {
     }
 
     public void jumpScheme(Intent intent) {
-        String scheme = intent.getScheme();
-        String iuri = intent.getDataString();
         Uri data = intent.getData();
         if (data != null) {
-            String uri = data.toString();
-            String scheme1 = data.getScheme();
-            String host = data.getHost();
-            int port = data.getPort();
-            String path = data.getPath();
-            String epath = data.getEncodedPath();
-            String q = data.getQuery();
             String token = data.getQueryParameter("token");
             String sign = data.getQueryParameter("sign");
             String mobile = data.getQueryParameter("mobile");
@@ -261,7 +252,6 @@ public class MainUI extends BaseFragmentUI {
     protected void onResume() {
         super.onResume();
         isFront = true;
-        String ac = SharedPreferencesUtil.getString("LAST_LOGIN_ACCOUNT", "");
     }
 
     @Override
@@ -310,19 +300,17 @@ public class MainUI extends BaseFragmentUI {
     }
 
     public void initViews() {
-        tab1Tv = (TextView) this.findViewById(R.id.tab1_tv);
-        tab2Tv = (TextView) this.findViewById(R.id.tab2_tv);
-        tab3Tv = (TextView) this.findViewById(R.id.tab3_tv);
-        tab4Tv = (TextView) this.findViewById(R.id.tab4_tv);
-        tab5Tv = (TextView) this.findViewById(R.id.tab5_tv);
+        tab1Tv = this.findViewById(R.id.tab1_tv);
+        tab2Tv = this.findViewById(R.id.tab2_tv);
+        tab3Tv = this.findViewById(R.id.tab3_tv);
+        tab4Tv = this.findViewById(R.id.tab4_tv);
+        tab5Tv = this.findViewById(R.id.tab5_tv);
 
-        tab1Img = (ImageView) this.findViewById(R.id.tab1_img);
-        tab2Img = (ImageView) this.findViewById(R.id.tab2_img);
-        tab3Img = (ImageView) this.findViewById(R.id.tab3_img);
-        tab4Img = (ImageView) this.findViewById(R.id.tab4_img);
-        tab5Img = (ImageView) this.findViewById(R.id.tab5_img);
-
-        String ac = SharedPreferencesUtil.getString("LAST_LOGIN_ACCOUNT", "");
+        tab1Img = this.findViewById(R.id.tab1_img);
+        tab2Img = this.findViewById(R.id.tab2_img);
+        tab3Img = this.findViewById(R.id.tab3_img);
+        tab4Img = this.findViewById(R.id.tab4_img);
+        tab5Img = this.findViewById(R.id.tab5_img);
     }
 
     TextView tab1Tv;
@@ -550,7 +538,7 @@ public class MainUI extends BaseFragmentUI {
         if (bkCnt == 0) {
             TLog.i("fragment正常!" + bkCnt);
         } else {
-            FrameLayout contentMain = (FrameLayout) this.findViewById(R.id.fragment_content_main);
+            FrameLayout contentMain = this.findViewById(R.id.fragment_content_main);
             TLog.i("fragment异常!" + bkCnt + ",开始清除!" + contentMain.getChildCount());
             contentMain.removeAllViews();
             FragmentManager fm = this.getSupportFragmentManager();

@@ -67,8 +67,8 @@ public class NewVersionUI extends BaseUI implements IUi {
     @Override
     public void initViews() {
 
-        versionInfoTv = (TextView) findViewById(R.id.version_tv);
-        versionNameTv = (TextView) findViewById(R.id.versionname_tv);
+        versionInfoTv = findViewById(R.id.version_tv);
+        versionNameTv = findViewById(R.id.versionname_tv);
     }
 
     boolean complete = false;

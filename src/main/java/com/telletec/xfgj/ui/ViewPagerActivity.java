@@ -18,7 +18,7 @@ public class ViewPagerActivity extends BaseUI {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
-        ViewPager viewPager = (ViewPager) findViewById(
+        ViewPager viewPager = findViewById(
                 R.id.view_pager);
         viewPager.setAdapter(new SamplePagerAdapter());
     }

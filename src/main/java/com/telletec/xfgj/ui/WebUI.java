@@ -29,7 +29,7 @@ public class WebUI extends BaseUI {
     }
 
     public void initViews() {
-        webView = (WsWebView) findViewById(R.id.ws_webview);
+        webView = findViewById(R.id.ws_webview);
     }
 
 

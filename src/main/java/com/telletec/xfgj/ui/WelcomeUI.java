@@ -98,7 +98,7 @@ public class WelcomeUI extends BaseUI {
 
     public void initViews() {
         welcomeImg = findViewById(R.id.welcome_img);
-        tv = (TextView) findViewById(R.id.tv);
+        tv = findViewById(R.id.tv);
         tv.setText("跳过 " + recLen);
         timer.schedule(task, 1000, 1000);
 

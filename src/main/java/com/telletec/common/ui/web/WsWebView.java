@@ -200,8 +200,7 @@ public class WsWebView extends WebView {
                                 //sdcard写权限
                                 ActivityCompat.requestPermissions(curActivity, storagePermissions, 1);
                             } else {
-                                final String url = hitTestResult.getExtra();
-                                download(url);
+                                download(hitTestResult.getExtra());
                             }
 
 

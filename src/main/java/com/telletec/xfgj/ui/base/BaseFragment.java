@@ -46,15 +46,14 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Values above 99 hide the bar; every other value, e.g. 0 or 95, goes to setProgress.
 	 */
-	public void updateProcess(int i) {
-		ProgressBar progressBar = this.progressBar;
+	public void updateProcess(int progress) {
 		if (progressBar != null) {
-			if (i > 1 && i < 90) {
-				progressBar.setProgress(i);
-			} else if (i > 99) {
+			if (progress > 1 && progress < 90) {
+				progressBar.setProgress(progress);
+			} else if (progress > 99) {
 				progressBar.setVisibility(View.GONE);
 			} else {
-				progressBar.setProgress(i);
+				progressBar.setProgress(progress);
 			}
 		}
 	}
@@ -74,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
 	
 	
 	public WsApplication getTlxApplication() {
-		return (WsApplication) WsApplication.getInstance();
+		return WsApplication.getInstance();
 	}
 	
 	public View findViewById(int id) {;

@@ -44,15 +44,14 @@ public class BaseFragmentUI extends FragmentActivity {
 	/**
 	 * Values above 99 hide the bar; any other value goes to setProgress.
 	 */
-	public void updateProcess(int i) {
-		ProgressBar progressBar = this.progressBar;
+	public void updateProcess(int progress) {
 		if (progressBar != null) {
-			if (i > 1 && i < 90) {
-				progressBar.setProgress(i);
-			} else if (i > 99) {
+			if (progress > 1 && progress < 90) {
+				progressBar.setProgress(progress);
+			} else if (progress > 99) {
 				progressBar.setVisibility(View.GONE);
 			} else {
-				progressBar.setProgress(i);
+				progressBar.setProgress(progress);
 			}
 		}
 	}
@@ -155,7 +154,7 @@ public class BaseFragmentUI extends FragmentActivity {
 		};
 		// Lists and scroll views take the touch stream themselves, so the decor listener alone
 		// would miss swipes that start on them.
-		ViewGroup content = (ViewGroup) this.findViewById(android.R.id.content);
+		ViewGroup content = this.findViewById(android.R.id.content);
 		if(content != null){
 			View lview = findChildListView(content);
 			if(lview != null){

@@ -166,7 +166,7 @@ public class BaseUI extends Activity {
 	}
 
 	public WsApplication getWsApplication() {
-		return (WsApplication) WsApplication.getInstance();
+		return WsApplication.getInstance();
 	}
 
 	public void showToastMsg(String msg) {
@@ -249,8 +249,7 @@ public class BaseUI extends Activity {
 	    try {
 	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	        cursor.moveToFirst();
-	        String imagePath = cursor.getString(column_index);
-	        return imagePath;
+	        return cursor.getString(column_index);
 	    } finally {
 	        cursor.close();
 	    }

@@ -111,9 +111,7 @@ public class InjectedChromeClient extends WebChromeClient {
 			return;
 		}
 
-		long tid = Thread.currentThread().getId();
 		ViewGroup parent = (ViewGroup) this.mWebView.getParent();
-		String aa = parent.getClass().getName();
 		parent.removeView(this.mWebView);
 		parent.addView(view);
 		myView = view;
@@ -123,7 +121,6 @@ public class InjectedChromeClient extends WebChromeClient {
 
 	@Override
 	public void onHideCustomView() {
-		long tid = Thread.currentThread().getId();
 		if (myView != null) {
 
 			if (myCallback != null) {

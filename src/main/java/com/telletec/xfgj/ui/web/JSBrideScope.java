@@ -495,14 +495,13 @@ public class JSBrideScope {
 		WsApplication.getInstance().sendWxpay(jsonparams, new IPayCallback() {
 			@Override
 			public void result(int cmd, String code) {
-				final int cmd2 = cmd;
 				TaskExecutor.runTaskOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (jsCallbackStr != null) {
 							((WsWebView) webView)
 									.callFunction(jsCallbackStr, ""
-											+ cmd2);
+											+ cmd);
 						}
 					}
 				});
@@ -525,14 +524,13 @@ public class JSBrideScope {
 		WsApplication.getInstance().lauchMiniWxProgram(params, new IPayCallback() {
 			@Override
 			public void result(int status, String code) {
-				final int cmd2 = status;
 				TaskExecutor.runTaskOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (jsCallbackStr != null) {
 							((WsWebView) webView)
 									.callFunction(jsCallbackStr, ""
-											+ cmd2);
+											+ status);
 						}
 					}
 				});
@@ -548,14 +546,13 @@ public class JSBrideScope {
 			WsApplication.getInstance().sendWxpay(json, new IPayCallback() {
 				@Override
 				public void result(int cmd, String code) {
-					final int cmd2 = cmd;
 					TaskExecutor.runTaskOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (jsCallbackStr != null) {
 								((WsWebView) webView)
 										.callFunction(jsCallbackStr, ""
-												+ cmd2);
+												+ cmd);
 							}
 						}
 					});
