@@ -27,6 +27,7 @@ import com.telletec.xfgj.ui.base.BaseFragmentUI;
 import com.telletec.xfgj.ui.web.JsCallback;
 import com.telletec.xfgj.util.FileAccessor;
 import com.telletec.xfgj.util.ImgUploadTask;
+import com.telletec.xfgj.util.PhotoUtils;
 import com.telletec.xfgj.util.PickImgUtils;
 import com.telletec.xfgj.util.StatusBarUtil;
 import com.telletec.xfgj.util.StringUtils;
@@ -298,7 +299,7 @@ public class ChildUI extends BaseFragmentUI {
      */
     private void doPhoto(int requestCode, Intent data) {
         Bitmap bitmap = null;
-        if (requestCode == 0) //打开相册
+        if (requestCode == PhotoUtils.REQUEST_SELECT_PHOTO) //打开相册
         {
             if (data == null) {
                 Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
@@ -340,7 +341,7 @@ public class ChildUI extends BaseFragmentUI {
             } else {
                 TLog.i("未找到图像!");
             }
-        } else if (requestCode == 1) //拍照
+        } else if (requestCode == PhotoUtils.REQUEST_TAKE_PICTURE) //拍照
         {
             bitmap = BitmapFactory.decodeFile(WsApplication.cameraPath);
             if (bitmap == null) {
@@ -390,7 +391,7 @@ public class ChildUI extends BaseFragmentUI {
         File vFile = FileAccessor.getTackPicFilePath();
         Uri uri = null;
         if (vFile != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 uri = FileProvider.getUriForFile(WsApplication.getInstance(),
                         WsApplication.getInstance().getPackageName() + ".fileprovider", vFile);

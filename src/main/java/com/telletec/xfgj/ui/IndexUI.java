@@ -35,6 +35,7 @@ import com.telletec.xfgj.ui.camera.CameraXActivity;
 import com.telletec.xfgj.ui.web.JsCallback;
 import com.telletec.xfgj.util.FileAccessor;
 import com.telletec.xfgj.util.ImgUploadTask;
+import com.telletec.xfgj.util.PhotoUtils;
 import com.telletec.xfgj.util.PickImgUtils;
 import com.telletec.xfgj.util.TLog;
 
@@ -197,7 +198,7 @@ public class IndexUI extends BaseFragmentUI {
     public void checkPermission() {
 
         // Runtime permissions exist from API 23. Below that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> permissions = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this,
@@ -346,7 +347,7 @@ public class IndexUI extends BaseFragmentUI {
      */
     private void doPhoto(int requestCode, Intent data) {
         Bitmap bitmap = null;
-        if (requestCode == 0) //打开相册
+        if (requestCode == PhotoUtils.REQUEST_SELECT_PHOTO) //打开相册
         {
             if (data == null) {
                 Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
@@ -387,7 +388,7 @@ public class IndexUI extends BaseFragmentUI {
             } else {
                 TLog.i("未找到图像!");
             }
-        } else if (requestCode == 1) //拍照
+        } else if (requestCode == PhotoUtils.REQUEST_TAKE_PICTURE) //拍照
         {
             bitmap = BitmapFactory.decodeFile(WsApplication.cameraPath);
             if (bitmap == null) {
@@ -435,7 +436,7 @@ public class IndexUI extends BaseFragmentUI {
         File vFile = FileAccessor.getTackPicFilePath();
         Uri uri = null;
         if (vFile != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 uri = FileProvider.getUriForFile(WsApplication.getInstance(),
                         WsApplication.getInstance().getPackageName() + ".fileprovider", vFile);

@@ -17,8 +17,8 @@ import java.io.File;
  */
 public class PhotoUtils {
 
-    private static final int REQUEST_SELECT_PHOTO = 0;
-    private static final int REQUEST_TAKE_PICTURE = 1;
+    public static final int REQUEST_SELECT_PHOTO = 0;
+    public static final int REQUEST_TAKE_PICTURE = 1;
 
     public static boolean checkPermission(Activity activity) {
         return Permission.checkPermission(activity);

@@ -108,8 +108,8 @@ public class HonorPushHelper {
             return null;
         }
         try {
-            // Flag 4 is PackageManager.GET_SERVICES, which is what fills pkgInfo.services.
-            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(packageName, 4);
+            // GET_SERVICES is what fills pkgInfo.services.
+            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SERVICES);
             if (pkgInfo != null) {
                 if (pkgInfo.services == null || pkgInfo.services.length == 0) {
                     return null;

@@ -16,7 +16,7 @@ public class Permission {
     public static final int REQUEST_CODE = 5;
 
     public static boolean isPermissionGranted(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             for (int i = 0; i < permission.length; i++) {
                 int hasCAMERAPermission = ContextCompat.checkSelfPermission(activity, permission[i]);

@@ -62,7 +62,7 @@ public class MyWebviewClient extends WebViewClient {
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
                 //拉起支付宝
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 //提示去安装支付宝
                 new AlertDialog.Builder(context).setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -70,7 +70,7 @@ public class MyWebviewClient extends WebViewClient {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                             }
                         }).setNegativeButton("取消", null).show();
             }

@@ -109,7 +109,7 @@ public class WsWebView extends WebView {
         if (url.contains("7short")||url.contains("51k1k")||url.contains("51kyk")) {
             if (WsApplication.getInstance().isInstalled(getContext(), "com.funny.kyk")) {
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW",uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 getContext().startActivity(intent);
             }else{
                 Intent intent= new Intent(Intent.ACTION_VIEW);
@@ -162,7 +162,7 @@ public class WsWebView extends WebView {
         }
         getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         // 适配https
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         getSettings().setJavaScriptEnabled(true);

@@ -21,6 +21,7 @@ import com.telletec.common.ui.web.WsWebView;
 import com.telletec.xfgj.WsApplication;
 import com.telletec.xfgj.util.FileAccessor;
 import com.telletec.xfgj.util.ImgUploadTask;
+import com.telletec.xfgj.util.PhotoUtils;
 import com.telletec.xfgj.util.PickImgUtils;
 import com.telletec.xfgj.util.StringUtils;
 import com.telletec.xfgj.util.TLog;
@@ -107,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Request code 0 uploads a picked image and 1 uploads the camera file; other codes do nothing.
 	 */
 	protected void doPhoto(int requestCode, Intent data) {
-		if (requestCode == 0) {// 选择图片文件
+		if (requestCode == PhotoUtils.REQUEST_SELECT_PHOTO) {// 选择图片文件
 			if (data == null) {
 				Toast.makeText(getActivity(), "选择图片文件出错", Toast.LENGTH_LONG)
 						.show();
@@ -137,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
 			} else {
 				TLog.i("未找到图像!");
 			}
-		} else if(requestCode==1){
+		} else if(requestCode==PhotoUtils.REQUEST_TAKE_PICTURE){
 			String path = WsApplication.cameraPath;
 			if(StringUtils.isNotBlank(path)){
 				String url = WsApplication.uploadFileUrl;
@@ -165,7 +166,7 @@ public abstract class BaseFragment extends Fragment {
         // keeps its old value.
         if(svaeFile != null){
         	Uri uri;
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(WsApplication.getInstance(), WsApplication.getInstance().getPackageName() + ".fileprovider", svaeFile);
             } else {
                 uri = Uri.fromFile(svaeFile);
