@@ -24,25 +24,25 @@ import java.util.List;
 
 public class c {
 
-    private MapSurfaceView g;
+    private MapSurfaceView mapSurfaceView;
 
-    private MapTextureView h;
+    private MapTextureView mapTextureView;
 
     //默认mapview类型
-    private int c = 1;
+    private int mapViewType = 1;
 
-    private a e = new a();
+    private MessageHandler messageHandler = new MessageHandler();
 
     com.baidu.mapsdkplatform.comapi.map.c b;
 
-    private b f;
+    private b traceListener;
 
     /**
      * overlay基类
      */
     com.baidu.mapsdkplatform.comapi.map.a.a a;
 
-    private TraceAnimationListener d;
+    private TraceAnimationListener animationListener;
 
     /**
      * 轨迹类控制器
@@ -55,14 +55,14 @@ public class c {
         }
         // 初始化baseoverlay
         a = new com.baidu.mapsdkplatform.comapi.map.a.a();
-        this.g = mapSurfaceView;
+        this.mapSurfaceView = mapSurfaceView;
         b = mapSurfaceView.getBaseMap();
         mapSurfaceView.addOverlay(a);
         //将overlay设置成可显示
         a.SetOverlayShow(true);
 
         // mapview类型标识
-        c = 1;
+        mapViewType = 1;
     }
 
     /**
@@ -76,14 +76,14 @@ public class c {
         }
         // 初始化baseoverlay
         a = new com.baidu.mapsdkplatform.comapi.map.a.a();
-        this.h = mapTextureView;
+        this.mapTextureView = mapTextureView;
         b = mapTextureView.getBaseMap();
         mapTextureView.addOverlay(a);
         //将overlay设置成可显示
         a.SetOverlayShow(true);
 
         // mapview类型标识
-        c = 2;
+        mapViewType = 2;
     }
 
 
@@ -92,9 +92,9 @@ public class c {
      * 监听动画有关message参数
      */
     public void a() {
-        f = new d(this);
-        MessageProxy.registerMessageHandler(65302, e);
-        MessageProxy.registerMessageHandler(65303, e);
+        traceListener = new d(this);
+        MessageProxy.registerMessageHandler(65302, messageHandler);
+        MessageProxy.registerMessageHandler(65303, messageHandler);
     }
 
 
@@ -106,7 +106,7 @@ public class c {
             return null;
         }
         TraceOverlay traceItem = traceOptions.getOverlay();
-        traceItem.mListener = f;
+        traceItem.mListener = traceListener;
         i.b().execute(new e(this, traceItem));
         return traceItem;
     }
@@ -114,15 +114,15 @@ public class c {
     /**
      * 移除Overlay
      */
-    private boolean a(TraceOverlay overlay) {
+    private boolean removeOverlay(TraceOverlay overlay) {
         if (overlay != null && a != null) {
-            if (c == 1 && g != null) {
+            if (mapViewType == 1 && mapSurfaceView != null) {
                 // 从MapSurfaceView中移除overlay
-                return g.removeOverlay(a);
+                return mapSurfaceView.removeOverlay(a);
             }
-            if (c == 2 && h != null) {
+            if (mapViewType == 2 && mapTextureView != null) {
                 // 从MapTextureView中移除overlay
-                return h.removeOverlay(a);
+                return mapTextureView.removeOverlay(a);
             }
         }
         return false;
@@ -158,14 +158,14 @@ public class c {
         }
         a.a(onPencil, traceOverlay.getAnimationTime());
         af mcTrace = new af(new ao().a(-15794282).b(14));
-        mcTrace.a(d(traceOverlay));
+        mcTrace.a(toGeoPoints(traceOverlay));
         mcTrace.a(new aq().d(1032).a(traceOverlay.getColor()).b(traceOverlay.getWidth()));
         mcTrace.c = onPencil;
         a.a(mcTrace);
     }
 
 
-    private List<GeoPoint> d(TraceOverlay traceItem) {
+    private List<GeoPoint> toGeoPoints(TraceOverlay traceItem) {
         if (traceItem == null || traceItem.getPoints() == null) {
             return null;
         }
@@ -196,17 +196,17 @@ public class c {
      * 释放Overlay
      */
     public void c() {
-        MessageProxy.unRegisterMessageHandler(65302, e);
-        MessageProxy.unRegisterMessageHandler(65303, e);
-        if (c == 1 && g != null) {
+        MessageProxy.unRegisterMessageHandler(65302, messageHandler);
+        MessageProxy.unRegisterMessageHandler(65303, messageHandler);
+        if (mapViewType == 1 && mapSurfaceView != null) {
             // 从MapSurfaceView中移除overlay
-            g.removeOverlay(a);
-        } else if (c == 2 && h != null) {
+            mapSurfaceView.removeOverlay(a);
+        } else if (mapViewType == 2 && mapTextureView != null) {
             // 从MapTextureView中移除overlay
-            h.removeOverlay(a);
+            mapTextureView.removeOverlay(a);
         }
-        if (this.d != null) {
-            this.d = null;
+        if (this.animationListener != null) {
+            this.animationListener = null;
         }
     }
 
@@ -214,13 +214,13 @@ public class c {
      * 设置轨迹动画监听
      */
     public void a(TraceAnimationListener traceAnimationListener) {
-        this.d = traceAnimationListener;
+        this.animationListener = traceAnimationListener;
     }
 
 
 
-    private class a extends h {
-        a() {
+    private class MessageHandler extends h {
+        MessageHandler() {
             super(Looper.getMainLooper());
         }
 
@@ -228,19 +228,19 @@ public class c {
         public void a(Message msg) {
             if (msg.what == 65302) {
                 if (msg.arg2 == 1) {
-                    if (c.this.d != null) {
-                        c.this.d.onTraceAnimationFinish();
+                    if (c.this.animationListener != null) {
+                        c.this.animationListener.onTraceAnimationFinish();
                     }
                 } else {
                     if ((msg.arg1 > 0 && msg.arg1 <= 1000)
-                            && c.this.d != null) {
-                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 10);
+                            && c.this.animationListener != null) {
+                        c.this.animationListener.onTraceAnimationUpdate(msg.arg1 / 10);
                     }
                 }
             } else if (msg.what == 65303) {
-                if (c.this.d != null) {
+                if (c.this.animationListener != null) {
                     LatLng point = CoordUtil.mc2ll(new GeoPoint(msg.arg2, msg.arg1));
-                    c.this.d.onTraceUpdatePosition(point);
+                    c.this.animationListener.onTraceUpdatePosition(point);
                 }
             }
         }
