@@ -126,8 +126,8 @@ public class WsApplication extends Application {
             boolean installed = false;
             List<ApplicationInfo> apps = context.getPackageManager().getInstalledApplications(0);
 
-            for (ApplicationInfo temapp : apps) {
-                if (packageName.equals(temapp.packageName)) {
+            for (ApplicationInfo app : apps) {
+                if (packageName.equals(app.packageName)) {
                     installed = true;
                     break;
                 }
@@ -380,14 +380,14 @@ public class WsApplication extends Application {
     class MyBDLocationListener implements BDLocationListener {
 
         @Override
-        public void onReceiveLocation(BDLocation location1) {
+        public void onReceiveLocation(BDLocation newLocation) {
             TLog.i("定位 到了");
-            if (location1 == null || (location1.getLocType() != BDLocation.TypeGpsLocation
-                    && location1.getLocType() != BDLocation.TypeNetWorkLocation)) {
+            if (newLocation == null || (newLocation.getLocType() != BDLocation.TypeGpsLocation
+                    && newLocation.getLocType() != BDLocation.TypeNetWorkLocation)) {
 
                 return;
             }
-            location = location1;
+            location = newLocation;
             //打印日志
             StringBuffer sb = new StringBuffer(256);
             sb.append("time : ");

@@ -302,21 +302,21 @@ public class HttpPostClient {
 			for (int ix = 0; ix < files.length; ix++) {
 				File file = files[ix];
 				if (file != null) {
-					String filetype = "ddd.ong";
-					builder.addPart(MultipartBody.Part.createFormData(filekeys[ix], filetype, RequestBody.create(JSON, file)));
+					String fileName = "ddd.ong";
+					builder.addPart(MultipartBody.Part.createFormData(filekeys[ix], fileName, RequestBody.create(JSON, file)));
 				}
 			}
 		}
 
 		if (formkeys != null && formvals != null && formkeys.length == formvals.length) {
-			FormBody.Builder builder2 = new FormBody.Builder();
+			FormBody.Builder formBuilder = new FormBody.Builder();
 			for (int ix = 0; ix < formvals.length; ix++) {
 				String val = formvals[ix];
 				if (StringUtils.isNotBlank(val)) {
-					builder2.add(formkeys[ix], val);
+					formBuilder.add(formkeys[ix], val);
 				}
 			}
-			builder.addPart(builder2.build());
+			builder.addPart(formBuilder.build());
 		}
 		RequestBody body = builder.build();
 		Request request = new Request.Builder().url(url).post(body).build();
@@ -354,18 +354,18 @@ public class HttpPostClient {
 	 */
 	public static String sendReqFileV2(String url, String filekey, final byte[] file, String[] formkeys, String[] formvals) {
 		MultipartBody.Builder builder = new MultipartBody.Builder();
-		String filetype = "ddd.png";
-		builder.addPart(MultipartBody.Part.createFormData(filekey, filetype, RequestBody.create(MEDIA_TYPE, file)));
+		String fileName = "ddd.png";
+		builder.addPart(MultipartBody.Part.createFormData(filekey, fileName, RequestBody.create(MEDIA_TYPE, file)));
 
 		if (formkeys != null && formvals != null && formkeys.length == formvals.length) {
-			FormBody.Builder builder2 = new FormBody.Builder();
+			FormBody.Builder formBuilder = new FormBody.Builder();
 			for (int ix = 0; ix < formvals.length; ix++) {
 				String val = formvals[ix];
 				if (StringUtils.isNotBlank(val)) {
-					builder2.add(formkeys[ix], val);
+					formBuilder.add(formkeys[ix], val);
 				}
 			}
-			builder.addPart(builder2.build());
+			builder.addPart(formBuilder.build());
 		}
 		RequestBody body = builder.build();
 		Request request = new Request.Builder().url(url).post(body).build();
@@ -381,18 +381,18 @@ public class HttpPostClient {
 
 	public static String sendReqFileV2(String url, String filekey, File file, String[] formkeys, String[] formvals) {
 		MultipartBody.Builder builder = new MultipartBody.Builder();
-		String filetype = "ddd.png";
-		builder.addPart(MultipartBody.Part.createFormData(filekey, filetype, RequestBody.create(MEDIA_TYPE, file)));
+		String fileName = "ddd.png";
+		builder.addPart(MultipartBody.Part.createFormData(filekey, fileName, RequestBody.create(MEDIA_TYPE, file)));
 
 		if (formkeys != null && formvals != null && formkeys.length == formvals.length) {
-			FormBody.Builder builder2 = new FormBody.Builder();
+			FormBody.Builder formBuilder = new FormBody.Builder();
 			for (int ix = 0; ix < formvals.length; ix++) {
 				String val = formvals[ix];
 				if (StringUtils.isNotBlank(val)) {
-					builder2.add(formkeys[ix], val);
+					formBuilder.add(formkeys[ix], val);
 				}
 			}
-			builder.addPart(builder2.build());
+			builder.addPart(formBuilder.build());
 		}
 		RequestBody body = builder.build();
 		Request request = new Request.Builder().url(url).post(body).build();

@@ -160,18 +160,18 @@ public class Net {
 	 * fails to parse leaves the built-in result.
 	 */
 	public static boolean isNoJumpUrl(String url) {
-		boolean re = false;
+		boolean noJump = false;
 		for(Iterator<String> it = noJumpMap.keySet().iterator(); it.hasNext();) {
 			String s = it.next();
 			if (url.contains(s)) {
-				re = true; break;
+				noJump = true; break;
 			}
 		}
 
 		//白名单的url
 		String listjson = SharedPreferencesUtil.getString("WHITEURL_LIST_JSON", "");
-		if (re && !StringUtils.isNotBlank(listjson)) {
-			return re;
+		if (noJump && !StringUtils.isNotBlank(listjson)) {
+			return noJump;
 		}
 
 		try {
@@ -180,14 +180,14 @@ public class Net {
 				String n = jsonArray.getString(i);
 
 				if (url.contains(n)) {
-					re = true; break;
+					noJump = true; break;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return re;
+		return noJump;
 	}
 
 	/**

@@ -261,9 +261,9 @@ public class ChildUI extends BaseFragmentUI {
         // This runs before the resultCode and requestCode checks, so a pay_result is forwarded
         // even when the result is not RESULT_OK.
         if(data != null && data.getExtras() != null){
-            String pay_result = data.getExtras().getString("pay_result");
-            if(StringUtils.isNotBlank(pay_result) && unionPayCallbackFn != null && webView != null){
-                webView.callFunction(unionPayCallbackFn, pay_result);
+            String payResult = data.getExtras().getString("pay_result");
+            if(StringUtils.isNotBlank(payResult) && unionPayCallbackFn != null && webView != null){
+                webView.callFunction(unionPayCallbackFn, payResult);
             }
         }
 
@@ -351,9 +351,9 @@ public class ChildUI extends BaseFragmentUI {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             byte[] bytes = out.toByteArray();
-            final String appendUrl = WsApplication.uploadFileUrl;
+            final String uploadUrl = WsApplication.uploadFileUrl;
             final String uploadCallback = WsApplication.uploadCallback;
-            new ImgUploadTask(appendUrl,bytes, WsApplication.uploadParams) {
+            new ImgUploadTask(uploadUrl,bytes, WsApplication.uploadParams) {
 
                 @Override
                 protected void onPreExecute() {

@@ -398,9 +398,9 @@ public class IndexUI extends BaseFragmentUI {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             byte[] bytes = out.toByteArray();
-            final String appendUrl = WsApplication.uploadFileUrl;
+            final String uploadUrl = WsApplication.uploadFileUrl;
             final String uploadCallback = WsApplication.uploadCallback;
-            new ImgUploadTask(appendUrl,bytes, WsApplication.uploadParams) {
+            new ImgUploadTask(uploadUrl,bytes, WsApplication.uploadParams) {
 
                 @Override
                 protected void onPreExecute() {

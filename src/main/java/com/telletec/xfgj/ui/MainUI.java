@@ -542,7 +542,7 @@ public class MainUI extends BaseFragmentUI {
             TLog.i("fragment异常!" + bkCnt + ",开始清除!" + contentMain.getChildCount());
             contentMain.removeAllViews();
             FragmentManager fm = this.getSupportFragmentManager();
-            for (int ii = 0; ii < bkCnt; ii++) {
+            for (int i = 0; i < bkCnt; i++) {
                 try {
                     fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     fm.executePendingTransactions();
@@ -599,12 +599,12 @@ public class MainUI extends BaseFragmentUI {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String sdl = DeviceUtils.getUniquePsuedoID();
+            String deviceId = DeviceUtils.getUniquePsuedoID();
             String url = Net.getHost(this.account) + "/app/autoLogin.do";
             String[] names = {"cellphone", "deviceid", "os", "goodsCode", "flag"};
             String[] values = {
                     this.account == null ? "" : this.account,
-                    sdl,
+                    deviceId,
                     "1",
                     this.goodsCode == null ? "" : this.goodsCode,
                     this.flag == null ? "" : this.flag

@@ -166,8 +166,8 @@ public class NewVersionUI extends BaseUI implements IUi {
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            int CAMERA = ContextCompat.checkSelfPermission(NewVersionUI.this, Manifest.permission.CAMERA);
-            if (CAMERA != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(NewVersionUI.this, Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.CAMERA);
             }
 
@@ -175,7 +175,6 @@ public class NewVersionUI extends BaseUI implements IUi {
             if (permissionList.size() > 0) {
                 requestPermissions(realNeedPermissions, REQUEST_CODE_ASK_PERMISSIONS);
             } else {
-                int REQUEST_INSTALL_PACKAGES = ContextCompat.checkSelfPermission(NewVersionUI.this, Manifest.permission.REQUEST_INSTALL_PACKAGES);
                 if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
                 }

@@ -106,11 +106,11 @@ public class WelcomeUI extends BaseUI {
 
 
     public void fillContent() {
-        String Load_Img = SplashTools.getImageUrl();
-        if (StringUtils.isNotBlank(Load_Img)) {
+        String imageUrl = SplashTools.getImageUrl();
+        if (StringUtils.isNotBlank(imageUrl)) {
             try {
                 String root = FileUtils.getPath(WsApplication.getInstance(), FileUtils.FolderType.DOWNLOAD);
-                String nameFromUrl = HttpPostClient.getNameFromUrl(Load_Img);
+                String nameFromUrl = HttpPostClient.getNameFromUrl(imageUrl);
                 //存储文件名称
                 File file = new File(root + "/" + nameFromUrl);
                 if (file.exists()) {

@@ -19,8 +19,8 @@ public class Permission {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             for (int i = 0; i < permission.length; i++) {
-                int hasCAMERAPermission = ContextCompat.checkSelfPermission(activity, permission[i]);
-                if (hasCAMERAPermission != PackageManager.PERMISSION_GRANTED) {//未授权
+                int permissionResult = ContextCompat.checkSelfPermission(activity, permission[i]);
+                if (permissionResult != PackageManager.PERMISSION_GRANTED) {//未授权
                     return false;
                 }
             }

@@ -272,13 +272,13 @@ public class WsWebView extends WebView {
                 try {
                     Bitmap bitmap = getImageUrlBitmap(url);
                     //保存
-                    android.net.Uri imageuri = WsApplication.getInstance().getApplicationContext().getContentResolver()
+                    Uri imageUri = WsApplication.getInstance().getApplicationContext().getContentResolver()
                             .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-                    if (TextUtils.isEmpty(imageuri.toString())) {
+                    if (TextUtils.isEmpty(imageUri.toString())) {
                         handler.post(saveFailed);
                         return;
                     }
-                    OutputStream outputStream = WsApplication.getInstance().getApplicationContext().getContentResolver().openOutputStream(imageuri);
+                    OutputStream outputStream = WsApplication.getInstance().getApplicationContext().getContentResolver().openOutputStream(imageUri);
                     boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     outputStream.close();
                     if (saved) {

@@ -161,20 +161,20 @@ public abstract class BaseFragment extends Fragment {
             return;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        File svaeFile = FileAccessor.getTackPicFilePath();
+        File saveFile = FileAccessor.getTackPicFilePath();
         // If no file can be made, the camera still starts, without EXTRA_OUTPUT, and mFilePath
         // keeps its old value.
-        if(svaeFile != null){
+        if(saveFile != null){
         	Uri uri;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(WsApplication.getInstance(), WsApplication.getInstance().getPackageName() + ".fileprovider", svaeFile);
+                uri = FileProvider.getUriForFile(WsApplication.getInstance(), WsApplication.getInstance().getPackageName() + ".fileprovider", saveFile);
             } else {
-                uri = Uri.fromFile(svaeFile);
+                uri = Uri.fromFile(saveFile);
             }
         	if(uri != null){
         		 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         	}
-            mFilePath = svaeFile.getAbsolutePath();
+            mFilePath = saveFile.getAbsolutePath();
         }
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 12);

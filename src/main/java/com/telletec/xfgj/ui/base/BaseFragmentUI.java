@@ -110,7 +110,7 @@ public class BaseFragmentUI extends FragmentActivity {
 				return false;
 			}
 
-			private int verticalMinDistance = 200;
+			private int horizontalMinDistance = 200;
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -120,7 +120,7 @@ public class BaseFragmentUI extends FragmentActivity {
 				float lx = e2.getX() - e1.getX();
 				// Closes only on a rightward swipe over 200 px moving faster than 200 px/s, e.g. x
 				// from 100 to 350; returning false leaves events unconsumed.
-				if (lx > verticalMinDistance && Math.abs(velocityX) > 200) {
+				if (lx > horizontalMinDistance && Math.abs(velocityX) > 200) {
 					BaseFragmentUI.this.finish();
 				}
 				return false;

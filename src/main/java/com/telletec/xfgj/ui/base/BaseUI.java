@@ -85,7 +85,7 @@ public class BaseUI extends Activity {
 				return false;
 			}
 
-			private int verticalMinDistance = 200;
+			private int horizontalMinDistance = 200;
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -95,7 +95,7 @@ public class BaseUI extends Activity {
 				float lx = e2.getX() - e1.getX();
 				// A rightward swipe over 200 px faster than 200 px/s, e.g. x 100 to 350, closes
 				// the screen; leftward swipes never do.
-				if (lx > verticalMinDistance && Math.abs(velocityX) > 200) {
+				if (lx > horizontalMinDistance && Math.abs(velocityX) > 200) {
 					BaseUI.this.finish();
 				}
 				return false;

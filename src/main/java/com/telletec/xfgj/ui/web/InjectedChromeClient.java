@@ -64,10 +64,10 @@ public class InjectedChromeClient extends WebChromeClient {
 		TLog.i("TITLE=" + title);
 		if (view.getContext() instanceof ChildUI)
 			if (title.contains("_")) {
-				String s1 = title.substring(0, title.lastIndexOf("_"));
-				String s2 = title.substring(title.lastIndexOf("_") + 1);
-				((ChildUI) view.getContext()).setTitle(s1);
-				((ChildUI) view.getContext()).setRightText(s2);
+				String titleText = title.substring(0, title.lastIndexOf("_"));
+				String rightText = title.substring(title.lastIndexOf("_") + 1);
+				((ChildUI) view.getContext()).setTitle(titleText);
+				((ChildUI) view.getContext()).setRightText(rightText);
 			} else {
 				((ChildUI) view.getContext()).setTitle(title);
 				((ChildUI) view.getContext()).setRightText("");
@@ -94,7 +94,7 @@ public class InjectedChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message,
-			String defaultValue, android.webkit.JsPromptResult result) {
+			String defaultValue, JsPromptResult result) {
 		String callBackJS = mJsCallJava.call(view, message);
 		result.confirm(callBackJS);
 		return true;

@@ -152,14 +152,14 @@ public class JSBrideScope {
 	@JavascriptInterface
 	public static void toNav(final WebView view, final String lat, final String lng) {
 		final List<NavMapEnums> enumsList = WsApplication.getInstance().getInstallNavApp();
-		final String[] ss = new String[enumsList.size()];
+		final String[] names = new String[enumsList.size()];
 		for (int i = 0; i < enumsList.size(); i++) {
-			ss[i] = enumsList.get(i).getName();
+			names[i] = enumsList.get(i).getName();
 		}
 		BaseFragmentUI ui = (BaseFragmentUI) view.getContext();
 		ActionSheet.createBuilder(ui, ui.getSupportFragmentManager())
 				.setCancelButtonTitle("取消")
-				.setOtherButtonTitles(ss)
+				.setOtherButtonTitles(names)
 				.setCancelableOnTouchOutside(true)
 				.setListener(new ActionSheet.ActionSheetListener() {
 					@Override
